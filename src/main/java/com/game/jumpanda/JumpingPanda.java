@@ -117,7 +117,7 @@ public class JumpingPanda extends Activity implements SensorEventListener{
 		sm.registerListener(this, sensor, SensorManager.SENSOR_DELAY_FASTEST);
 		// resumeGame itself acts only on a Paused game, so a game that was never paused keeps its
 		// state.
-		if (jumpingView.getThread().getState() == Thread.State.RUNNABLE) {
+		if (jumpingView.getThread().isAlive()) {
 			jumpingView.getThread().resumeGame();
 		}
 	}

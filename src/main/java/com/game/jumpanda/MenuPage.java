@@ -45,6 +45,8 @@ public class MenuPage extends Activity {
 		
 		clickAnimation = AnimationUtils.loadAnimation(this, R.anim.click);
 		clickAnimation.reset();
+
+		runService();
     }
     
     public void onExitClick(final View target) {

@@ -1,0 +1,27 @@
+package com.game.jumpanda.logic;
+
+/**
+ * The panda: position of its top left corner, its size and its velocity in pixels per tick.
+ * Positive vy falls.
+ */
+public class Avatar {
+	float x;
+	float y;
+	float size;
+	int vx;
+	float vy;
+
+	/** Sets the sideways speed that tilt gives. */
+	public void setVx(int vx) {
+		this.vx = vx;
+	}
+
+	/**
+	 * Sets the sideways speed and adds dvy to the vertical one, so a dvy of 0 leaves a jump as
+	 * it is.
+	 */
+	public void updateVelocity(int vx, int dvy) {
+		this.vx = vx;
+		this.vy += dvy;
+	}
+}
