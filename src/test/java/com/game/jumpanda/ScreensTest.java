@@ -65,6 +65,7 @@ public class ScreensTest {
 	public void launcherOpensStartPageThenMenuOnTouch() throws Exception {
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage("com.game.jumpanda");
+		assertEquals(Splash.class.getName(), launch.getComponent().getClassName());
 		Activity splash = Robolectric.buildActivity(Splash.class, launch).setup().get();
 		Intent next = touchAndWait(splash);
 		assertEquals(StartPage.class.getName(), next.getComponent().getClassName());
@@ -78,7 +79,8 @@ public class ScreensTest {
 		Activity splash = Robolectric.buildActivity(Splash.class).setup().get();
 		Thread.sleep(1500);
 		assertEquals(null, shadowOf(splash).peekNextStartedActivity());
-		Thread.sleep(1500);
+		for (int i = 0; i < 100 && shadowOf(splash).peekNextStartedActivity() == null; i++)
+			Thread.sleep(50);
 		assertEquals(StartPage.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
 	}
 

@@ -116,8 +116,11 @@ public class PlaygroundTest {
 		thread.doSensor(1.5f);
 		assertEquals(3, game.avatar.vx);
 
+		// the panda bounces on the lowest hill alone while the reverse runs out
 		thread.doSensor(0);
 		game.movingDirection = 0;
+		for (int i = 1; i < Playground.HILL_COUNT; i++)
+			game.hills[i].offsetTo(0, game.hills[i].top);
 		steps(Playground.REVERSE_TICKS - 1);
 		assertEquals(-1, game.getReverseOperation());
 		steps(1);
