@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.MotionEvent;
 
 public class StartPage extends Activity {
-	protected boolean _active = true;
+	protected volatile boolean _active = true;
 	/**
 	 * Wait in milliseconds, counted in 100 ms steps, so 2000 allows at most 20 sleeps.
 	 */

@@ -121,10 +121,12 @@ public class Playground
 			float top = height - gap / 2 - i * gap;
 			hills[i].set(left, top, left + hillWidth, top + height / 40f);
 		}
-		avatar.x = (width - avatar.size) / 2;
-		avatar.y = hills[0].top - avatar.size;
-		avatar.vx = 0;
-		avatar.vy = 0;
+		synchronized (avatar) {
+			avatar.x = (width - avatar.size) / 2;
+			avatar.y = hills[0].top - avatar.size;
+			avatar.vx = 0;
+			avatar.vy = 0;
+		}
 		item = null;
 		reverseTicks = 0;
 		setState(GameState.Started);
@@ -145,7 +147,9 @@ public class Playground
 			return;
 		}
 		for (int i = 0; i < Math.min(ticks, MAX_TICKS) && state == GameState.Started; i++)
-			step();
+			synchronized (avatar) {
+				step();
+			}
 		lastTick += ticks * TICK_MILLIS;
 	}
 
