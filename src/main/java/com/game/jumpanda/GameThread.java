@@ -20,7 +20,7 @@ public class GameThread extends Thread
 
     private Playground mPlayground;
 
-    private SurfaceHolder mSurface;
+    private SurfaceHolder mSurfaceHolder;
     
     private boolean mRun;
 
@@ -28,7 +28,7 @@ public class GameThread extends Thread
     protected SwitchViewHandler viewHandler;
 
     public GameThread(SurfaceHolder surfaceHolder, Context context) {
-    	mSurface = surfaceHolder;
+    	mSurfaceHolder = surfaceHolder;
     	mPlayground = new Playground(context);
     	mRun = true;
     }
@@ -42,7 +42,7 @@ public class GameThread extends Thread
     }
     
     public void doSensorChanged(Sensor s, float[] values) {
-    	synchronized (mSurface) {
+    	synchronized (mSurfaceHolder) {
     		// Only the sign matters; readings between -1 and 1 truncate to 0 and leave the
     		// direction unchanged.
     		int x = (int)values[0];
@@ -78,7 +78,7 @@ public class GameThread extends Thread
     }
     
     public boolean doKeyDown(int keyCode, KeyEvent msg) {
-        synchronized (mSurface) {
+        synchronized (mSurfaceHolder) {
         	boolean ok;
        		if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
        			mPlayground.isLeftPressed = true;
@@ -99,7 +99,7 @@ public class GameThread extends Thread
     }
     
     public boolean doKeyUp(int keyCode, KeyEvent msg) {
-        synchronized (mSurface) {
+        synchronized (mSurfaceHolder) {
         	boolean ok;
        		if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
        			// Releasing one key while the other is still held switches to the held key's
@@ -128,7 +128,7 @@ public class GameThread extends Thread
     }
     
     public void pause() {        
-        synchronized (mSurface) {
+        synchronized (mSurfaceHolder) {
         	// Each transition applies only from the expected state, so repeated calls have no
         	// effect. For example, onPause after a menu pause changes nothing.
         	if(mPlayground.getState()==GameState.Started)
@@ -137,21 +137,21 @@ public class GameThread extends Thread
     }
     
     public void restartGame() {
-        synchronized (mSurface) {
+        synchronized (mSurfaceHolder) {
         	if(mPlayground.getState()==GameState.Started)
         		mPlayground.setState(GameState.Ready);
         }
     }
     
     public void stopGame() {
-        synchronized (mSurface) {
+        synchronized (mSurfaceHolder) {
         	if(mPlayground.getState()==GameState.Started)
         		mPlayground.setState(GameState.Stoped);
         }
     }
     
     public void resumeGame() {
-        synchronized (mSurface) {
+        synchronized (mSurfaceHolder) {
         	if(mPlayground.getState()==GameState.Paused)
         		mPlayground.setState(GameState.Started);
         }
@@ -159,13 +159,13 @@ public class GameThread extends Thread
     
 
     public Bundle saveState(Bundle map) {
-        synchronized (mSurface) {           
+        synchronized (mSurfaceHolder) {           
         }
         return map;
     }
     
     public synchronized void restoreState(Bundle savedState) {
-        synchronized (mSurface) {
+        synchronized (mSurfaceHolder) {
            
         }
     }
@@ -202,8 +202,8 @@ public class GameThread extends Thread
 	    		}
 	    		if(mPlayground.getState()==GameState.Started){
 	    			// The canvas is posted in the finally block, even if drawing throws.
-	    			c = mSurface.lockCanvas(null);
-		    		synchronized (mSurface) {
+	    			c = mSurfaceHolder.lockCanvas(null);
+		    		synchronized (mSurfaceHolder) {
 		    			if(viewHandler!=null)
 		    				viewHandler.showScore(Playground.score);
 		    			mPlayground.drawOn(c);
@@ -218,7 +218,7 @@ public class GameThread extends Thread
                 // during the above, we don't leave the Surface in an
                 // inconsistent state
             	if (c != null) {
-                	mSurface.unlockCanvasAndPost(c);
+                	mSurfaceHolder.unlockCanvasAndPost(c);
             	}
             }
     	}
