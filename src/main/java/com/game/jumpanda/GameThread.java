@@ -55,25 +55,25 @@ public class GameThread extends Thread
     
     public void doSensor(float x)
     {
-    	int temp = 0;
+    	int speed = 0;
     	// Tilt maps to speed in steps. |x| of 1 or less gives 0, above 1 and below 2 gives 3, and
-    	// 2 or more gives 6. For example, x = -2.5 gives temp = -6, so vx = 6 times the reverse
+    	// 2 or more gives 6. For example, x = -2.5 gives speed = -6, so vx = 6 times the reverse
     	// factor.
-    	int flag = (x>0?1:-1);
+    	int sign = (x>0?1:-1);
 		if(Math.abs(x)>1 && Math.abs(x)<2)
 		{
-			temp = 3*flag;
+			speed = 3*sign;
 		}
 		else if(Math.abs(x)>=2)
 		{
-			temp = 6*flag;
+			speed = 6*sign;
 		}
 		
 		if(mPlayground!=null && mPlayground.avatar!=null)
 		{
 			// The tilt is negated before the reverse factor is applied.
-			mPlayground.avatar.setVx(-(temp)*mPlayground.getReverseOperation());
-			mPlayground.avatar.updateVelocity(-(temp)*mPlayground.getReverseOperation(), 0);
+			mPlayground.avatar.setVx(-speed*mPlayground.getReverseOperation());
+			mPlayground.avatar.updateVelocity(-speed*mPlayground.getReverseOperation(), 0);
 		}
     }
     
