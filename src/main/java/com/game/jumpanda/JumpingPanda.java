@@ -166,8 +166,7 @@ public class JumpingPanda extends Activity implements SensorEventListener{
         }
 		else if(event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {        	
             // Only the lateral axis is used.
-            float X_lateral = event.values[0];
-            jumpingView.getThread().doSensor(X_lateral);
+            jumpingView.getThread().doSensor(event.values[0]);
 		}        
 	}
 	
@@ -218,8 +217,7 @@ public class JumpingPanda extends Activity implements SensorEventListener{
 		public void showScore(final int score) {
 			root.post(new Runnable() {
 	            public void run() {
-	            	String tempScore = Integer.toString(score);
-	            	scoreView.setText(tempScore);
+	            	scoreView.setText(Integer.toString(score));
 	            }
 			});
 		}
