@@ -24,7 +24,6 @@ public class GameThread extends Thread
     
     private boolean mRun;
 
-    // add a slot for the handler from the outer instance
     protected SwitchViewHandler viewHandler;
 
     public GameThread(SurfaceHolder surfaceHolder, Context context) {
